@@ -16,7 +16,7 @@ import org.joml.Matrix4f;
  * vertex consumer. All sizes are in blocks, with 16 pixels to a block.
  */
 public final class PaintingFrameRenderer {
-    private static final Identifier WHITE_TEXTURE = Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "textures/misc/white.png");
+    static final Identifier WHITE_TEXTURE = Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "textures/misc/white.png");
 
     /**
      * Floors in blocks for the plaque size. The border gap and the plaque box both apply the same

@@ -1,0 +1,7 @@
+// Stand-in for the player's game profile.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: a registered value with its key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+    }
+}

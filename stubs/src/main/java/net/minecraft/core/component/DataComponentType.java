@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: the type of a value an item stack can carry.
+package net.minecraft.core.component;
+
+public record DataComponentType<T>(String name) {
+}

@@ -1,0 +1,101 @@
+// Stand-in for Minecraft: a player with an inventory, a game mode and a view ray.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+import java.util.Optional;
+
+public abstract class Player extends Entity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory();
+    private final Abilities abilities = new Abilities();
+    private ItemStack offhand = ItemStack.EMPTY;
+    public final InventoryMenu inventoryMenu = new InventoryMenu();
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = gameProfile;
+        this.uuid = gameProfile.id();
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public boolean isCreative() {
+        return abilities.instabuild;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getItem(inventory.selected) : offhand;
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            inventory.setItem(inventory.selected, stack);
+        } else {
+            offhand = stack;
+        }
+    }
+
+    /** Shows a message to this player, on the action bar or in chat. */
+    public abstract void displayClientMessage(Component message, boolean actionBar);
+
+    @Override
+    public Vec3 getEyePosition() {
+        return position().add(new Vec3(0, 1.62D, 0));
+    }
+
+    /** Casts the view ray against the boxes of pickable entities; a plain HitResult is a miss. */
+    public HitResult pick(double distance, float partialTick, boolean hitFluids) {
+        Vec3 eye = getEyePosition();
+        Vec3 end = eye.add(getViewVector(partialTick).scale(distance));
+        HitResult best = new HitResult(end);
+        double bestDistance = Double.MAX_VALUE;
+        for (Entity entity : level().getEntities()) {
+            if (entity == this || !entity.isPickable()) {
+                continue;
+            }
+            Optional<Vec3> hit = entity.getBoundingBox().clip(eye, end);
+            if (hit.isPresent() && hit.get().distanceToSqr(eye) < bestDistance) {
+                bestDistance = hit.get().distanceToSqr(eye);
+                best = new EntityHitResult(entity, hit.get());
+            }
+        }
+        return best;
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+}

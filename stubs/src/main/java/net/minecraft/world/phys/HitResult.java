@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: what a view ray hit; a plain HitResult is a miss.
+package net.minecraft.world.phys;
+
+public class HitResult {
+    protected final Vec3 location;
+
+    public HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+}
