@@ -258,7 +258,7 @@ public class CustomPaintingCommand {
         return CompletableFuture.supplyAsync(() -> {
             try {
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create("https://api.mojang.com/users/profiles/minecraft/" + username))
+                        .uri(URI.create(System.getProperty("custompaintings.profileApiUrl", "https://api.mojang.com/users/profiles/minecraft/") + username))
                         .header("Accept", "application/json")
                         .GET()
                         .build();

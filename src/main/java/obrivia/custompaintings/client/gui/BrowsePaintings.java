@@ -81,7 +81,7 @@ public class BrowsePaintings extends Screen {
         this.nsfwMode = nsfwMode;
         this.targetUuid = targetUuid;
 
-        String BASE_DOMAIN = "https://paintings.example";
+        String BASE_DOMAIN = System.getProperty("custompaintings.websiteUrl", "https://paintings.example");
         String baseUrl;
 
         // An empty uuid is handled like null and uses the public endpoints. The title check only
@@ -94,7 +94,10 @@ public class BrowsePaintings extends Screen {
             }
         } else {
             if (nsfwMode) {
-                baseUrl = BASE_DOMAIN + "/api/paintings/nsfw/?uuid=";
+                // The website checks the viewing player's own NSFW permission, so it gets their UUID in
+                // the profile API's form: 32 lower-case hex digits without dashes.
+                baseUrl = BASE_DOMAIN + "/api/paintings/nsfw/?uuid="
+                        + Minecraft.getInstance().player.getUUID().toString().replace("-", "");
             } else {
                 baseUrl = BASE_DOMAIN + "/api/paintings/";
             }

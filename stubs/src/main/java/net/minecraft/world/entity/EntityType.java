@@ -13,13 +13,12 @@ import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class EntityType<T extends Entity> {
+    private static final Map<String, EntityType<?>> BY_ID = new ConcurrentHashMap<>();
     public static final EntityType<Player> PLAYER = new EntityType<>(null, key("player"));
     public static final EntityType<ItemEntity> ITEM = new EntityType<>(null, key("item"));
 
     private final EntityFactory<T> factory;
     private final ResourceKey<EntityType<?>> key;
-
-    private static final Map<String, EntityType<?>> BY_ID = new ConcurrentHashMap<>();
 
     private EntityType(EntityFactory<T> factory, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
