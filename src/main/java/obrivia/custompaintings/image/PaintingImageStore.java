@@ -127,7 +127,13 @@ public final class PaintingImageStore {
 
         int maxBytes = Config.MAX_IMAGE_BYTES.get();
         HttpRequest request = HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(30)).GET().build();
-        HttpResponse<InputStream> response = HTTP_CLIENT.send(request, HttpResponse.BodyHandlers.ofInputStream());
+        HttpResponse<InputStream> response;
+        try {
+            response = HTTP_CLIENT.send(request, HttpResponse.BodyHandlers.ofInputStream());
+        } catch (IOException e) {
+            // A refused or failed connection often has no message of its own.
+            throw new IOException("Could not reach " + host + " (" + e.getClass().getSimpleName() + ").", e);
+        }
         byte[] body;
         try (InputStream in = response.body()) {
             if (response.statusCode() != 200) {

@@ -24,7 +24,7 @@ public class ModConfigSpec {
     /** Reads the file (when present), corrects it against the spec and saves it. */
     public void load(Path file) throws IOException {
         Files.createDirectories(file.getParent());
-        CommentedFileConfig loaded = CommentedFileConfig.of(file, TomlFormat.instance());
+        CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build();
         if (Files.exists(file)) {
             loaded.load();
         }
