@@ -36,6 +36,7 @@ public final class GameFixture {
             GAME = StandInGame.start(GAME_DIR, "Steve",
                     DreamcraftNetworksCustomPaintings.class, DreamcraftNetworksCustomPaintingsClient.class);
             Config.ALLOWED_HOSTS.set(List.of("localhost"));
+            Config.ALLOWED_HOSTS.save();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
