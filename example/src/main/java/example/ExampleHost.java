@@ -209,7 +209,7 @@ public final class ExampleHost {
                 }
                 for (RecordingSubmitNodeCollector.Submission s : collector.submissions) {
                     System.out.println(s.renderType().name() + " " + s.renderType().texture() + " ("
-                            + (game.client.getTextureManager().getTexture(s.renderType().texture()) != null ? "registered" : "not registered")
+                            + (game.client.getTextureManager().getTexture(s.renderType().texture()) != null ? "dynamic texture" : "no dynamic texture: a resource or the fallback")
                             + "): " + s.quads() + " quads");
                     for (int q = 0; q < Math.min(s.quads(), 5); q++) {
                         StringBuilder out = new StringBuilder("  quad");

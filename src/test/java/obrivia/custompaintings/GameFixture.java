@@ -84,7 +84,7 @@ public final class GameFixture {
     public static void download(String file, String name) throws InterruptedException {
         GAME.playerCommand("/custompainting get " + WEBSITE.baseUrl() + "/images/" + file + " " + name);
         GAME.runUntil(() -> GAME.client.gui.messages.stream().anyMatch(m -> m.text().getString().startsWith("Saved painting")
-                || m.text().getString().startsWith("Failed")), 10_000);
+                || m.text().getString().startsWith("Failed to download")), 10_000);
     }
 
     /** A painting placed directly in the world, as the item does after its checks. */

@@ -135,6 +135,16 @@ class ImageStoreTest {
         place("tracked", 2, 64, 1, 1);
         var texture = game.client.getTextureManager().getTexture(ClientPaintingTextureCache.get("tracked"));
         assertEquals("Custom painting 32x48", String.valueOf(texture));
+
+        // The client refuses a transfer larger than its own maxImageBytes.
+        Files.write(stored("toolarge"), png);
+        try {
+            Config.MAX_IMAGE_BYTES.set(png.length - 1);
+            place("toolarge", 3, 64, 1, 1);
+        } finally {
+            Config.MAX_IMAGE_BYTES.set(2 * 1024 * 1024);
+        }
+        assertEquals(ClientPaintingTextureCache.get(""), ClientPaintingTextureCache.get("toolarge"));
     }
 
     @Test
