@@ -6,34 +6,17 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
 
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MinecraftServer {
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+public class MinecraftServer extends BlockableEventLoop {
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld = new ServerLevel(this);
     private final Commands commands = new Commands();
     /** What the server console has printed. */
     public final List<Component> consoleMessages = new CopyOnWriteArrayList<>();
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued tasks; true when any ran. */
-    public boolean runAllTasks() {
-        boolean ran = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran = true;
-        }
-        return ran;
-    }
 
     public PlayerList getPlayerList() {
         return playerList;
