@@ -98,11 +98,11 @@ public final class ExampleHost {
         System.out.flush();
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             try {
-                host.run(line.trim());
+                host.run(line.stripLeading());
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
-            game.settle(400);
+            game.settle(600);
             host.printOutput();
             System.out.print("> ");
             System.out.flush();
@@ -110,7 +110,9 @@ public final class ExampleHost {
         System.exit(0);
     }
 
-    private void run(String line) throws Exception {
+    private void run(String untrimmed) throws Exception {
+        // Only suggest keeps a trailing space: it asks for the next word.
+        String line = untrimmed.trim();
         String[] words = line.split(" ");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         Screen screen = game.client.gui.screen();
@@ -119,7 +121,8 @@ public final class ExampleHost {
             case "help" -> System.out.println(HELP);
             case "console" -> game.consoleCommand(rest);
             case "suggest" -> {
-                var parse = game.server.getCommands().getDispatcher().parse(rest.replaceFirst("^/", ""), game.player.createCommandSourceStack());
+                String partial = untrimmed.substring(untrimmed.indexOf(' ') + 1).replaceFirst("^/", "");
+                var parse = game.server.getCommands().getDispatcher().parse(partial, game.player.createCommandSourceStack());
                 List<String> texts = game.server.getCommands().getDispatcher().getCompletionSuggestions(parse).join()
                         .getList().stream().map(Suggestion::getText).toList();
                 System.out.println("suggestions: " + texts);

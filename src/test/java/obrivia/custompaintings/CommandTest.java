@@ -90,6 +90,7 @@ class CommandTest {
         assertEquals("Unknown custompainting command: bogus", messages());
         assertEquals(List.of("help", "website", "browse", "get", "create", "delete"), suggest("custompainting help "));
         assertEquals(List.of("get"), suggest("custompainting help g"));
+        assertEquals(List.of("browse"), suggest("custompainting b"));
     }
 
     @Test

@@ -116,7 +116,9 @@ public class CommandDispatcher<S> {
                 continue;
             }
             if (child.getType() == null) {
-                builder.suggest(child.getName());
+                if (child.getName().startsWith(builder.getRemaining())) {
+                    builder.suggest(child.getName());
+                }
             } else if (child.getSuggestions() != null) {
                 try {
                     SuggestionsBuilder sub = new SuggestionsBuilder(input, lastSpace + 1);
