@@ -30,8 +30,4 @@ public record BlockPos(int x, int y, int z) {
     public BlockPos above(int distance) {
         return relative(Direction.UP, distance);
     }
-
-    public BlockPos above() {
-        return above(1);
-    }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MinecraftServer extends BlockableEventLoop {
     private final PlayerList playerList = new PlayerList();
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel();
     private final Commands commands = new Commands();
     /** What the server console has printed. */
     public final List<Component> consoleMessages = new CopyOnWriteArrayList<>();

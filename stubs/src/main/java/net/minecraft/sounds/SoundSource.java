@@ -1,4 +1,4 @@
 // Stand-in for Minecraft: sound categories.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, BLOCKS, NEUTRAL, PLAYERS }
+public enum SoundSource { BLOCKS, NEUTRAL }

@@ -34,10 +34,6 @@ public class ClientLevel extends Level {
         return mirror.getAllEntities();
     }
 
-    public Iterable<Entity> entitiesForRendering() {
-        return mirror.getAllEntities();
-    }
-
     @Override
     public boolean addFreshEntity(Entity entity) {
         return false;

@@ -6,7 +6,4 @@ import java.net.URI;
 public interface ClickEvent {
     record OpenUrl(URI uri) implements ClickEvent {
     }
-
-    record SuggestCommand(String command) implements ClickEvent {
-    }
 }

@@ -3,7 +3,6 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -20,19 +19,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final Map<Integer, Entity> entities = new ConcurrentHashMap<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     public final List<String> soundLog = new ArrayList<>();
 
-    public ServerLevel(MinecraftServer server) {
+    public ServerLevel() {
         super(false);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public void setBlock(BlockPos pos, BlockState state) {

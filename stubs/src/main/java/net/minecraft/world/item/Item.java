@@ -22,10 +22,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int getMaxStackSize() {
-        return properties.maxStackSize;
-    }
-
     @Override
     public String toString() {
         return properties.id == null ? getClass().getSimpleName() : properties.id.identifier().toString();
@@ -33,7 +29,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private ResourceKey<Item> id;
-        private int maxStackSize = 64;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -41,7 +36,6 @@ public class Item implements ItemLike {
         }
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

@@ -17,10 +17,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.value = value;
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public T get() {
         if (value == null) {

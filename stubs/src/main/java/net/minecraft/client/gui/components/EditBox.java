@@ -30,13 +30,6 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    /** Types text at the end, as a player would; ignored when the box is not editable. */
-    public void insertText(String text) {
-        if (editable) {
-            setValue(value + text);
-        }
-    }
-
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (value.length() > maxLength) {
