@@ -53,6 +53,7 @@ public final class ExampleHost {
             slot <0-8>            choose the hotbar slot           give <slot> <color>_dye|glow_ink_sac|ink_sac
             look <x> <y> <z>      look at a point                  rightclick [sneak]  right-click the entity looked at
             pick                  pick block on the looked-at painting
+            op | deop             give or take the player's operator rights (get and delete need them)
             screen                show the open screen             press <label> [n]  press the n-th visible button with that label
             type <n> <text>       set the n-th visible text box    clicktext <text>  click where that text is drawn
             send                  send the chat screen's line      close              close the screen
@@ -120,6 +121,8 @@ public final class ExampleHost {
             case "" -> { }
             case "help" -> System.out.println(HELP);
             case "console" -> game.consoleCommand(rest);
+            case "op" -> game.server.operators.add(game.player.getGameProfile().name());
+            case "deop" -> game.server.operators.remove(game.player.getGameProfile().name());
             case "suggest" -> {
                 String partial = untrimmed.substring(untrimmed.indexOf(' ') + 1).replaceFirst("^/", "");
                 var parse = game.server.getCommands().getDispatcher().parse(partial, game.player.createCommandSourceStack());
@@ -146,7 +149,8 @@ public final class ExampleHost {
             case "look" -> game.player.lookAt(new Vec3(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])));
             case "rightclick" -> System.out.println("interact: " + game.interactLookedAt(rest.equals("sneak")));
             case "pick" -> {
-                if (game.player.pick(8.0D, 0.0F, false) instanceof EntityHitResult hit) {
+                EntityHitResult hit = game.lookedAt();
+                if (hit != null) {
                     ItemStack picked = hit.getEntity().getPickResult();
                     game.player.getInventory().add(picked);
                     System.out.println("picked: " + picked);

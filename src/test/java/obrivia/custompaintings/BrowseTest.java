@@ -2,6 +2,7 @@ package obrivia.custompaintings;
 
 import static obrivia.custompaintings.GameFixture.messages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import obrivia.custompaintings.client.gui.BrowsePaintings;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -50,6 +52,10 @@ class BrowseTest {
         EditBox search = (EditBox) game.client.gui.screen().renderables().get(0);
         search.setValue("NOVA");
         assertTrue(shows("forest") && shows("harbour") && !shows("sunset"));
+        // The ruins image is gone from the website: its error page is never kept as its preview.
+        search.setValue("ruins");
+        assertFalse(game.runUntil(() -> !texts().isEmpty()
+                && Files.exists(GameFixture.GAME_DIR.resolve("obrivia/custompaintings/cache/5_ruins.png")), 2_000));
         search.setValue("harb");
         assertEquals(List.of("harbour"), texts().stream().filter(t -> List.of("sunset", "forest", "harbour").contains(t)).toList());
 
@@ -66,7 +72,8 @@ class BrowseTest {
     }
 
     @Test
-    void refreshReloadsAndCloseCloses() throws Exception {
+    void refreshReloadsAndCloseClosesAndEndsThePreviewThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         game.playerCommand("/custompainting browse");
         assertTrue(game.runUntil(() -> shows("harbour"), 10_000));
         game.client.gui.screen().renderables().stream().filter(w -> w.getMessage().getString().equals("Refresh"))
@@ -76,6 +83,8 @@ class BrowseTest {
         game.client.gui.screen().renderables().stream().filter(w -> w.getMessage().getString().equals("Close"))
                 .map(Button.class::cast).findFirst().orElseThrow().onPress();
         assertNull(game.client.gui.screen());
+        assertTrue(game.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !thread.isDaemon() && !before.contains(thread)), 10_000));
     }
 
     @Test

@@ -76,7 +76,7 @@ class ImageStoreTest {
     }
 
     @Test
-    void deleteWarnsThenRemovesFileAndPlacedPaintings() throws Exception {
+    void deleteWarnsIsForOperatorsAndRemovesFileAndPlacedPaintings() throws Exception {
         download("harbour.png", "harbour");
         place("harbour", 7, 64, 2, 1);
         place("harbour", 7, 66, 1, 1);
@@ -84,6 +84,18 @@ class ImageStoreTest {
         game.playerCommand("/custompainting delete harbour");
         assertTrue(messages().startsWith("This will permanently delete 'harbour'"));
         assertEquals(2, paintings().size());
+
+        // Without operator rights neither delete nor get runs.
+        game.server.operators.remove("Steve");
+        try {
+            game.playerCommand("/custompainting delete harbour confirm");
+            game.playerCommand("/custompainting get " + WEBSITE.baseUrl() + "/images/forest.png unsaved");
+            assertEquals(2, messages().lines().filter(line -> line.startsWith("Unknown or incomplete command")).count());
+        } finally {
+            game.server.operators.add("Steve");
+        }
+        assertEquals(2, paintings().size());
+        assertFalse(Files.exists(stored("unsaved")));
 
         game.playerCommand("/custompainting delete harbour confirm");
         assertEquals("Deleted custom painting image 'harbour' and removed 2 placed painting(s).", messages());

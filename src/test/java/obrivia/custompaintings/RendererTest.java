@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obrivia.custompaintings.client.ClientPaintingTextureCache;
 import obrivia.custompaintings.entity.CustomPaintingEntity;
 import obrivia.custompaintings.painting.PaintingFrameData;
+import obrivia.custompaintings.registry.ModEntities;
 
 import java.util.List;
 
 import net.minecraft.client.renderer.RecordingSubmitNodeCollector;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.neoforged.fml.loading.StandInGame;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +68,25 @@ class RendererTest {
         assertEquals("dreamcraftnetworkscustompaintings:textures/misc/white.png", frame.renderType().texture().toString());
         assertEquals(4 * 6, frame.quads());
         assertTrue(frame.vertices().stream().allMatch(v -> v.color == 0xFF3366CC));
+    }
+
+    @Test
+    void everyQuadIsWoundToFaceTheWayItsNormalPoints() {
+        // Facing north the pose is not turned, so the recorded corners keep the renderer's axes.
+        CustomPaintingEntity painting = new CustomPaintingEntity(ModEntities.CUSTOM_PAINTING.get(), game.server.overworld());
+        painting.configure(new BlockPos(3, 66, 0), Direction.NORTH, "forest", 2, 2);
+        painting.setPaintingFrameData(new PaintingFrameData("flat", 0x3366CC, 2, false, "rectangle", "", 0, 0, false));
+        for (RecordingSubmitNodeCollector.Submission submission : render(painting)) {
+            for (int i = 0; i < submission.vertices().size(); i += 4) {
+                RecordingSubmitNodeCollector.Vertex a = submission.vertices().get(i);
+                RecordingSubmitNodeCollector.Vertex b = submission.vertices().get(i + 1);
+                RecordingSubmitNodeCollector.Vertex c = submission.vertices().get(i + 2);
+                // Counter-clockwise corners, seen from the side that is drawn, give this cross product.
+                Vector3f wound = new Vector3f(b.x - a.x, b.y - a.y, b.z - a.z)
+                        .cross(c.x - a.x, c.y - a.y, c.z - a.z).normalize();
+                assertEquals(1.0f, wound.dot(a.nx, a.ny, a.nz), 1e-3f, "quad " + i / 4 + " of " + submission.renderType());
+            }
+        }
     }
 
     @Test

@@ -132,6 +132,9 @@ public class CustomPaintingCommand {
                         )
                         .then(
                                 Commands.literal("get")
+                                        // Downloads run on the server and fill its shared image
+                                        // folder, so they are for operators only.
+                                        .requires(src -> src.hasPermission(2))
                                         .executes(ctx -> {
                                             ctx.getSource().sendFailure(Component.literal(
                                                     "Usage: /custompainting get <url> <saveimagename>"
@@ -185,6 +188,9 @@ public class CustomPaintingCommand {
                         )
                         .then(
                                 Commands.literal("delete")
+                                        // Deleting removes everyone's placed paintings, so it is
+                                        // for operators only.
+                                        .requires(src -> src.hasPermission(2))
                                         .executes(ctx -> {
                                             ctx.getSource().sendFailure(Component.literal(
                                                     "Usage: /custompainting delete <saveimagefilename> confirm"
@@ -225,7 +231,9 @@ public class CustomPaintingCommand {
                     "§7Looking up UUID for §f" + username + "§7..."), false);
 
             // Resolve username → UUID asynchronously so we don't block the server thread
-            resolveUuidForUsername(username).thenAccept(uuid -> {
+            // Messages and packets go out on the server thread, as the game's state is only touched
+            // there.
+            resolveUuidForUsername(username).thenAcceptAsync(uuid -> {
                 if (uuid == null) {
                     source.getPlayer().sendSystemMessage(
                             Component.literal("§cCould not find UUID for player: " + username)
@@ -235,12 +243,12 @@ public class CustomPaintingCommand {
                 source.getPlayer().sendSystemMessage(Component.literal("§7Found UUID, opening paintings...")
                         .withStyle(ChatFormatting.GRAY));
                 CustomPaintingPayloads.sendOpenBrowseGui(player, showNsfw, uuid);
-            }).exceptionally(ex -> {
+            }, source.getServer()).exceptionallyAsync(ex -> {
                 source.getPlayer().sendSystemMessage(
                         Component.literal("§cError resolving UUID: " + ex.getMessage())
                                 .withStyle(ChatFormatting.RED));
                 return null;
-            });
+            }, source.getServer());
 
             return 1;
         } catch (CommandSyntaxException e) {
@@ -551,7 +559,10 @@ public class CustomPaintingCommand {
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         stack.set(DataComponents.ITEM_NAME, Component.literal("Custom Painting: " + safeName));
 
-        player.getInventory().add(stack);
+        // A full inventory cannot take the item, so it is dropped at the player's feet instead.
+        if (!player.getInventory().add(stack)) {
+            player.drop(stack, false);
+        }
 
         // Send the image to the player's client.
         try {
@@ -599,7 +610,6 @@ public class CustomPaintingCommand {
         }
 
         MinecraftServer server = source.getServer();
-        int removedPaintings = removePlacedPaintingsUsingImage(server, safeName);
 
         try {
             boolean deleted = PaintingImageStore.delete(safeName);
@@ -616,6 +626,9 @@ public class CustomPaintingCommand {
             ));
             return 0;
         }
+
+        // Placed paintings are removed only once the image is gone, so a failed delete keeps them.
+        int removedPaintings = removePlacedPaintingsUsingImage(server, safeName);
 
         source.sendSuccess(
                 () -> Component.literal(

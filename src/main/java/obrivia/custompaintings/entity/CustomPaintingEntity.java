@@ -26,6 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.HangingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.GlowInkSacItem;
@@ -558,9 +559,13 @@ public class CustomPaintingEntity extends HangingEntity {
     }
 
     private boolean isLookingAtPlaque(Player player) {
-        // Reach is 8 blocks, with partial tick 0 and no fluid hits. Only a hit on this entity
-        // counts.
-        if (!(player.pick(8.0D, 0.0F, false) instanceof EntityHitResult hitResult)) {
+        // Player.pick meets blocks only, so the view ray is cast against the pickable entities
+        // within reach: 8 blocks, with partial tick 0. Only a hit on this entity counts.
+        Vec3 eye = player.getEyePosition();
+        Vec3 reach = eye.add(player.getViewVector(0.0F).scale(8.0D));
+        EntityHitResult hitResult =
+                ProjectileUtil.getEntityHitResult(player, eye, reach, new AABB(eye, reach), Entity::isPickable, 64.0D);
+        if (hitResult == null) {
             return false;
         }
 

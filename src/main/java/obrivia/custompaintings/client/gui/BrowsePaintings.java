@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.NativeImage;
 import obrivia.custompaintings.MessageCompat;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URI;
@@ -201,10 +202,12 @@ public class BrowsePaintings extends Screen {
 
                         if (list != null) {
                             System.out.println("[CustomPaintings] Loaded " + list.size() + " paintings");
-                            allPaintings.addAll(list);
                         }
 
+                        // The list is read and cleared on the client thread, so it is filled there
+                        // too.
                         Minecraft.getInstance().execute(() -> {
+                            if (list != null) allPaintings.addAll(list);
                             refreshList();
                             loading = false;
                         });
@@ -278,6 +281,13 @@ public class BrowsePaintings extends Screen {
     public void onClose() {
         // Setting no screen closes the browser and returns to the game.
         Minecraft.getInstance().setScreenAndShow(null);
+    }
+
+    @Override
+    public void removed() {
+        // Each screen has its own preview threads, so they end once it is replaced or closed. A
+        // download already queued still finishes.
+        imageExecutor.shutdown();
     }
 
     /**
@@ -449,22 +459,28 @@ public class BrowsePaintings extends Screen {
                                 HttpResponse.BodyHandlers.ofByteArray()
                         );
 
+                        // An error status carries an error page, not an image. It is not cached,
+                        // and the attempt fails like any other.
+                        if (res.statusCode() != 200) throw new IOException("HTTP " + res.statusCode());
                         data = res.body();
                         // Empty bodies are never cached, so a later attempt goes back to the
                         // network.
                         if (data != null && data.length > 0) Files.write(file, data);
                     }
 
-                    if (data == null || data.length == 0) return;
+                    if (data == null || data.length == 0) {
+                        downloading.remove(entry.id);
+                        return;
+                    }
 
                     try (InputStream in = new ByteArrayInputStream(data)) {
                         NativeImage img = NativeImage.read(in);
-                        DynamicTexture tex = new DynamicTexture(() -> "Custom painting preview", img);
 
-                        // Texture registration and the fields read during rendering are only
-                        // touched on the client thread. The worker thread only decodes the image
-                        // and then queues this step.
+                        // The texture, its registration and the fields read during rendering are
+                        // only touched on the client thread. The worker thread only decodes the
+                        // image and then queues this step.
                         Minecraft.getInstance().execute(() -> {
+                            DynamicTexture tex = new DynamicTexture(() -> "Custom painting preview", img);
                             // There is one texture id per painting id. A later download for the
                             // same id registers a texture under this same id again.
                             Identifier rl = Identifier.fromNamespaceAndPath(

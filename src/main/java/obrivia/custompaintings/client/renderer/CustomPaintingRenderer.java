@@ -96,15 +96,16 @@ public class CustomPaintingRenderer extends EntityRenderer<CustomPaintingEntity,
 
     /**
      * The image spans x from -0.5 to width - 0.5 and y from 0 to height, facing -z. Seen from the
-     * front, +x is the viewer's left, so the image's left edge (u = 0) sits at the high x end.
+     * front, +x is the viewer's left, so the image's left edge (u = 0) sits at the high x end. The
+     * corners run counter-clockwise as seen from the front, which is the side that is drawn.
      */
     private static void addImage(Matrix4f mat, VertexConsumer vc, int width, int height, int light) {
         float xLeft = width - 0.5F;
         float xRight = -0.5F;
-        vertex(vc, mat, xLeft, height, 0.0F, 0.0F, light);
-        vertex(vc, mat, xRight, height, 1.0F, 0.0F, light);
-        vertex(vc, mat, xRight, 0.0F, 1.0F, 1.0F, light);
         vertex(vc, mat, xLeft, 0.0F, 0.0F, 1.0F, light);
+        vertex(vc, mat, xRight, 0.0F, 1.0F, 1.0F, light);
+        vertex(vc, mat, xRight, height, 1.0F, 0.0F, light);
+        vertex(vc, mat, xLeft, height, 0.0F, 0.0F, light);
     }
 
     private static void vertex(VertexConsumer vc, Matrix4f mat, float x, float y, float u, float v, int light) {

@@ -351,10 +351,10 @@ public final class PaintingFrameRenderer {
                 mat,
                 x1,
                 y1,
-                PLAQUE_BACK_Z,
+                PLAQUE_FRONT_Z,
                 x2,
                 y2,
-                PLAQUE_FRONT_Z,
+                PLAQUE_BACK_Z,
                 r,
                 g,
                 b,
@@ -402,7 +402,8 @@ public final class PaintingFrameRenderer {
     }
 
     /**
-     * Emits the face at depth z with a -Z normal, as four vertices in a fixed order.
+     * Emits the face at depth z (the box's z2 side) with a +Z normal, as four vertices in a fixed
+     * order.
      */
     private static void addQuad(
             VertexConsumer vc,
@@ -423,32 +424,32 @@ public final class PaintingFrameRenderer {
                 .setUv(0.0f, 0.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, -1);
+                .setNormal(0, 0, 1);
 
         vc.addVertex(mat, x1, y2, z)
                 .setColor(r, g, b, 255)
                 .setUv(1.0f, 0.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, -1);
+                .setNormal(0, 0, 1);
 
         vc.addVertex(mat, x1, y1, z)
                 .setColor(r, g, b, 255)
                 .setUv(1.0f, 1.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, -1);
+                .setNormal(0, 0, 1);
 
         vc.addVertex(mat, x2, y1, z)
                 .setColor(r, g, b, 255)
                 .setUv(0.0f, 1.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, -1);
+                .setNormal(0, 0, 1);
     }
 
     /**
-     * Same rectangle as addQuad, with the vertices in exactly the opposite order and a +Z normal.
+     * Same rectangle as addQuad, with the vertices in exactly the opposite order and a -Z normal.
      * If either the vertex order or the normal changes, the other must change with it.
      */
     private static void addQuadReversed(
@@ -470,28 +471,28 @@ public final class PaintingFrameRenderer {
                 .setUv(0.0f, 1.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, 1);
+                .setNormal(0, 0, -1);
 
         vc.addVertex(mat, x1, y1, z)
                 .setColor(r, g, b, 255)
                 .setUv(1.0f, 1.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, 1);
+                .setNormal(0, 0, -1);
 
         vc.addVertex(mat, x1, y2, z)
                 .setColor(r, g, b, 255)
                 .setUv(1.0f, 0.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, 1);
+                .setNormal(0, 0, -1);
 
         vc.addVertex(mat, x2, y2, z)
                 .setColor(r, g, b, 255)
                 .setUv(0.0f, 0.0f)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(0, 0, 1);
+                .setNormal(0, 0, -1);
     }
 
     /**

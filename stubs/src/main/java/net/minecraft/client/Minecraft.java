@@ -49,6 +49,9 @@ public class Minecraft extends BlockableEventLoop {
     }
 
     public void setScreenAndShow(Screen screen) {
+        if (gui.screen() != null && gui.screen() != screen) {
+            gui.screen().removed();
+        }
         if (screen != null) {
             screen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }

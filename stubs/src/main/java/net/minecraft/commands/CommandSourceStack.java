@@ -34,6 +34,11 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return player;
     }
 
+    /** The console may run everything; a player has the level the server grants their profile. */
+    public boolean hasPermission(int level) {
+        return player == null || server.getProfilePermissions(player.getGameProfile()) >= level;
+    }
+
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         send(message.get());
     }

@@ -16,6 +16,9 @@ public class RecordingSubmitNodeCollector implements SubmitNodeCollector {
         public float u;
         public float v;
         public int color;
+        public float nx;
+        public float ny;
+        public float nz;
     }
 
     public record Submission(RenderType renderType, List<Vertex> vertices) {
@@ -68,6 +71,9 @@ public class RecordingSubmitNodeCollector implements SubmitNodeCollector {
 
             @Override
             public VertexConsumer setNormal(float x, float y, float z) {
+                current.nx = x;
+                current.ny = y;
+                current.nz = z;
                 return this;
             }
         });

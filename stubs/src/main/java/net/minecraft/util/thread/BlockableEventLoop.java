@@ -7,6 +7,12 @@ import java.util.concurrent.Executor;
 
 public abstract class BlockableEventLoop implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    /** The thread that made the loop runs its tasks: the host calls runAllTasks from it. */
+    private final Thread runningThread = Thread.currentThread();
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == runningThread;
+    }
 
     @Override
     public void execute(Runnable task) {

@@ -4,6 +4,12 @@ package net.minecraft.world.phys;
 import java.util.Optional;
 
 public record AABB(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+    /** The box with the two points as opposite corners. */
+    public AABB(Vec3 from, Vec3 to) {
+        this(Math.min(from.x, to.x), Math.min(from.y, to.y), Math.min(from.z, to.z),
+                Math.max(from.x, to.x), Math.max(from.y, to.y), Math.max(from.z, to.z));
+    }
+
     public static AABB ofSize(Vec3 center, double sizeX, double sizeY, double sizeZ) {
         return new AABB(center.x - sizeX / 2, center.y - sizeY / 2, center.z - sizeZ / 2,
                 center.x + sizeX / 2, center.y + sizeY / 2, center.z + sizeZ / 2);

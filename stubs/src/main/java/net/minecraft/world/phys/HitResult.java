@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: what a view ray hit; a plain HitResult is a miss.
+// Stand-in for Minecraft: where a view ray ended; an EntityHitResult when it hit an entity.
 package net.minecraft.world.phys;
 
 public class HitResult {

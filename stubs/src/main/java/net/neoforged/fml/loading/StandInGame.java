@@ -25,13 +25,14 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -106,6 +107,8 @@ public final class StandInGame {
         client.level = new ClientLevel(level);
         client.player = new LocalPlayer(client.level, profile, new ClientPacketListener(player));
         server.getPlayerList().getPlayers().add(player);
+        // The player is an operator, as the owner of a world with cheats on.
+        server.operators.add(playerName);
         level.addFreshEntity(player);
     }
 
@@ -169,11 +172,18 @@ public final class StandInGame {
         return result;
     }
 
+    /** The entity under the crosshair within 8 blocks, as the client picks it, or null. */
+    public EntityHitResult lookedAt() {
+        Vec3 eye = player.getEyePosition();
+        Vec3 end = eye.add(player.getViewVector(0.0F).scale(8.0D));
+        return ProjectileUtil.getEntityHitResult(player, eye, end, null, Entity::isPickable, 64.0D);
+    }
+
     /** Right-clicks the entity the player looks at, as the server does on an interact packet. */
     public InteractionResult interactLookedAt(boolean sneaking) {
         player.setShiftKeyDown(sneaking);
-        HitResult hit = player.pick(8.0D, 0.0F, false);
-        InteractionResult result = hit instanceof EntityHitResult entityHit
+        EntityHitResult entityHit = lookedAt();
+        InteractionResult result = entityHit != null
                 ? entityHit.getEntity().interact(player, InteractionHand.MAIN_HAND, entityHit.getLocation())
                 : InteractionResult.PASS;
         player.setShiftKeyDown(false);

@@ -70,6 +70,10 @@ public abstract class Screen {
         minecraft.setScreenAndShow(null);
     }
 
+    /** Called when another screen, or none, takes this one's place. */
+    public void removed() {
+    }
+
     public boolean isPauseScreen() {
         return true;
     }

@@ -3,6 +3,8 @@ package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import net.minecraft.client.Minecraft;
+
 import java.util.function.Supplier;
 
 public class DynamicTexture extends AbstractTexture {
@@ -10,6 +12,10 @@ public class DynamicTexture extends AbstractTexture {
     private final NativeImage pixels;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
+        // The texture is made on the GPU, which only the render thread may use.
+        if (!Minecraft.getInstance().isSameThread()) {
+            throw new IllegalStateException("A texture was made off the render thread");
+        }
         this.label = label.get();
         this.pixels = pixels;
     }

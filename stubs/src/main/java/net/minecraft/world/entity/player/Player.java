@@ -3,21 +3,20 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-
-import java.util.Optional;
 
 public abstract class Player extends Entity {
     private final GameProfile gameProfile;
@@ -60,6 +59,13 @@ public abstract class Player extends Entity {
         }
     }
 
+    /** Drops the stack at the player's feet as an item entity in the level. */
+    public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
+        ItemEntity dropped = new ItemEntity(level(), getX(), getY(), getZ(), stack);
+        level().addFreshEntity(dropped);
+        return dropped;
+    }
+
     /** Shows a message to this player, on the action bar or in chat. */
     public abstract void displayClientMessage(Component message, boolean actionBar);
 
@@ -68,23 +74,20 @@ public abstract class Player extends Entity {
         return position().add(new Vec3(0, 1.62D, 0));
     }
 
-    /** Casts the view ray against the boxes of pickable entities; a plain HitResult is a miss. */
+    /**
+     * Casts the view ray against the level's blocks only, as the game does: the result is where it
+     * first meets a block that is not air, or its end. It never hits an entity.
+     */
     public HitResult pick(double distance, float partialTick, boolean hitFluids) {
         Vec3 eye = getEyePosition();
-        Vec3 end = eye.add(getViewVector(partialTick).scale(distance));
-        HitResult best = new HitResult(end);
-        double bestDistance = Double.MAX_VALUE;
-        for (Entity entity : level().getEntities()) {
-            if (entity == this || !entity.isPickable()) {
-                continue;
-            }
-            Optional<Vec3> hit = entity.getBoundingBox().clip(eye, end);
-            if (hit.isPresent() && hit.get().distanceToSqr(eye) < bestDistance) {
-                bestDistance = hit.get().distanceToSqr(eye);
-                best = new EntityHitResult(entity, hit.get());
+        Vec3 step = getViewVector(partialTick).scale(0.01D);
+        for (int i = 0; i < distance * 100; i++) {
+            Vec3 point = eye.add(step.scale(i));
+            if (!level().getBlockState(BlockPos.containing(point.x, point.y, point.z)).isAir()) {
+                return new HitResult(point);
             }
         }
-        return best;
+        return new HitResult(eye.add(step.scale(distance * 100)));
     }
 
     @Override
