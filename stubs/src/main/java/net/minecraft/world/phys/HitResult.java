@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: where a view ray ended; an EntityHitResult when it hit an entity.
+// Stand-in for Minecraft: where a ray hit something.
 package net.minecraft.world.phys;
 
 public class HitResult {

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
@@ -15,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends Entity {
@@ -72,22 +70,6 @@ public abstract class Player extends Entity {
     @Override
     public Vec3 getEyePosition() {
         return position().add(new Vec3(0, 1.62D, 0));
-    }
-
-    /**
-     * Casts the view ray against the level's blocks only, as the game does: the result is where it
-     * first meets a block that is not air, or its end. It never hits an entity.
-     */
-    public HitResult pick(double distance, float partialTick, boolean hitFluids) {
-        Vec3 eye = getEyePosition();
-        Vec3 step = getViewVector(partialTick).scale(0.01D);
-        for (int i = 0; i < distance * 100; i++) {
-            Vec3 point = eye.add(step.scale(i));
-            if (!level().getBlockState(BlockPos.containing(point.x, point.y, point.z)).isAir()) {
-                return new HitResult(point);
-            }
-        }
-        return new HitResult(eye.add(step.scale(distance * 100)));
     }
 
     @Override
