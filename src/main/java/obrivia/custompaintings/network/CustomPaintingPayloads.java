@@ -1,5 +1,6 @@
 package obrivia.custompaintings.network;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.client.ClientPaintingTextureCache;
 import obrivia.custompaintings.client.ClientPayloadHandlers;
 import obrivia.custompaintings.entity.CustomPaintingEntity;
@@ -218,7 +219,7 @@ public class CustomPaintingPayloads {
             int chunkCount
     ) implements CustomPacketPayload {
         public static final Type<ImageStartPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "image_start")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "image_start")
         );
 
         /**
@@ -252,7 +253,7 @@ public class CustomPaintingPayloads {
             byte[] data
     ) implements CustomPacketPayload {
         public static final Type<ImageChunkPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "image_chunk")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "image_chunk")
         );
 
         public static final StreamCodec<RegistryFriendlyByteBuf, ImageChunkPayload> CODEC =
@@ -279,7 +280,7 @@ public class CustomPaintingPayloads {
             String name
     ) implements CustomPacketPayload {
         public static final Type<ImageEndPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "image_end")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "image_end")
         );
 
         public static final StreamCodec<RegistryFriendlyByteBuf, ImageEndPayload> CODEC =
@@ -307,7 +308,7 @@ public class CustomPaintingPayloads {
             PaintingFrameData frameData
     ) implements CustomPacketPayload {
         public static final Type<OpenDestroyScreenPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "open_destroy_screen")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "open_destroy_screen")
         );
 
         public static final StreamCodec<RegistryFriendlyByteBuf, OpenDestroyScreenPayload> CODEC =
@@ -339,7 +340,7 @@ public class CustomPaintingPayloads {
             int entityId
     ) implements CustomPacketPayload {
         public static final Type<DestroyPaintingPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "destroy_painting")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "destroy_painting")
         );
 
         public static final StreamCodec<RegistryFriendlyByteBuf, DestroyPaintingPayload> CODEC =
@@ -364,7 +365,7 @@ public class CustomPaintingPayloads {
             int heightDelta
     ) implements CustomPacketPayload {
         public static final Type<ResizePaintingPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "resize_painting")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "resize_painting")
         );
 
         public static final StreamCodec<RegistryFriendlyByteBuf, ResizePaintingPayload> CODEC =
@@ -392,7 +393,7 @@ public class CustomPaintingPayloads {
             String targetUuid
     ) implements CustomPacketPayload {
         public static final Type<OpenBrowseGuiPayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "open_browse_gui")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "open_browse_gui")
         );
 
         public static final StreamCodec<RegistryFriendlyByteBuf, OpenBrowseGuiPayload> CODEC =

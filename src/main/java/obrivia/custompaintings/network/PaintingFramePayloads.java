@@ -1,5 +1,6 @@
 package obrivia.custompaintings.network;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.entity.CustomPaintingEntity;
 import obrivia.custompaintings.painting.PaintingFrameClientPayloadHandlers;
 import obrivia.custompaintings.painting.PaintingFrameData;
@@ -88,7 +89,7 @@ public final class PaintingFramePayloads {
 
     public record SyncPaintingFramePayload(int entityId, PaintingFrameData frameData) implements CustomPacketPayload {
         public static final Type<SyncPaintingFramePayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "sync_painting_frame")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "sync_painting_frame")
         );
         public static final StreamCodec<RegistryFriendlyByteBuf, SyncPaintingFramePayload> CODEC = StreamCodec.composite(
                 ByteBufCodecs.VAR_INT,
@@ -106,7 +107,7 @@ public final class PaintingFramePayloads {
 
     public record UpdatePaintingFramePayload(int entityId, PaintingFrameData frameData) implements CustomPacketPayload {
         public static final Type<UpdatePaintingFramePayload> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "update_painting_frame")
+                Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "update_painting_frame")
         );
         public static final StreamCodec<RegistryFriendlyByteBuf, UpdatePaintingFramePayload> CODEC = StreamCodec.composite(
                 ByteBufCodecs.VAR_INT,

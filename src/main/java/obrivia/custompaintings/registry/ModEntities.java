@@ -1,5 +1,6 @@
 package obrivia.custompaintings.registry;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.entity.CustomPaintingEntity;
 
 import net.minecraft.core.registries.Registries;
@@ -16,7 +17,7 @@ public class ModEntities {
      * The namespace here must stay identical to the one in the key passed to build below.
      */
     public static final DeferredRegister<EntityType<?>> ENTITIES =
-        DeferredRegister.create(Registries.ENTITY_TYPE, "dreamcraftnetworkscustompaintings");
+        DeferredRegister.create(Registries.ENTITY_TYPE, DreamcraftNetworksCustomPaintings.MODID);
 
 
     /**
@@ -28,5 +29,5 @@ public class ModEntities {
             .sized(1F, 1F)
             .clientTrackingRange(64)
             .updateInterval(20)
-            .build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "custom_painting"))));
+            .build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "custom_painting"))));
 }

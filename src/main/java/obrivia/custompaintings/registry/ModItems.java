@@ -1,5 +1,6 @@
 package obrivia.custompaintings.registry;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.item.CustomPaintingItem;
 
 import net.minecraft.core.registries.Registries;
@@ -15,7 +16,7 @@ public class ModItems {
      * This uses the same namespace as the entity register, so the item and entity share one id.
      */
     public static final DeferredRegister.Items ITEMS =
-        DeferredRegister.createItems("dreamcraftnetworkscustompaintings");
+        DeferredRegister.createItems(DreamcraftNetworksCustomPaintings.MODID);
 
 
     /**
@@ -24,7 +25,7 @@ public class ModItems {
      */
     public static final DeferredItem<CustomPaintingItem> CUSTOM_PAINTING =
         ITEMS.register("custom_painting", () -> new CustomPaintingItem(new Item.Properties()
-            .setId(ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "custom_painting")))
+            .setId(ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "custom_painting")))
             .stacksTo(64)
             ));
 }

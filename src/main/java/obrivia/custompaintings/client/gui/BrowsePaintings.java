@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mojang.blaze3d.platform.NativeImage;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.MessageCompat;
 
 import java.io.ByteArrayInputStream;
@@ -484,7 +485,7 @@ public class BrowsePaintings extends Screen {
                             // There is one texture id per painting id. A later download for the
                             // same id registers a texture under this same id again.
                             Identifier rl = Identifier.fromNamespaceAndPath(
-                                    "dreamcraftnetworkscustompaintings",
+                                    DreamcraftNetworksCustomPaintings.MODID,
                                     "preview/" + entry.id
                             );
 

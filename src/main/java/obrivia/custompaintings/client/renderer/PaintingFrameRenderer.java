@@ -3,6 +3,7 @@ package obrivia.custompaintings.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.painting.PaintingFrame;
 import obrivia.custompaintings.painting.PaintingFrameData;
 
@@ -16,7 +17,7 @@ import org.joml.Matrix4f;
  * vertex consumer. All sizes are in blocks, with 16 pixels to a block.
  */
 public final class PaintingFrameRenderer {
-    static final Identifier WHITE_TEXTURE = Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "textures/misc/white.png");
+    static final Identifier WHITE_TEXTURE = Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "textures/misc/white.png");
 
     /**
      * Floors in blocks for the plaque size. The border gap and the plaque box both apply the same

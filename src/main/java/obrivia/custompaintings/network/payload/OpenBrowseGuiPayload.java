@@ -1,5 +1,6 @@
 package obrivia.custompaintings.network.payload;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.client.gui.BrowsePaintings;
 
 import net.minecraft.client.Minecraft;
@@ -14,7 +15,7 @@ import net.minecraft.resources.Identifier;
  */
 public record OpenBrowseGuiPayload() implements CustomPacketPayload {
     public static final Type<OpenBrowseGuiPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "open_browse_gui"));
+            Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "open_browse_gui"));
     public static final StreamCodec<FriendlyByteBuf, OpenBrowseGuiPayload> STREAM_CODEC = StreamCodec.of(
             (buf, payload) -> {
             },

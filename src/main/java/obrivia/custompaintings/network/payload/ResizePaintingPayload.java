@@ -2,6 +2,8 @@ package obrivia.custompaintings.network.payload;
 
 import io.netty.buffer.ByteBuf;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
+
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -9,7 +11,7 @@ import net.minecraft.resources.Identifier;
 
 public record ResizePaintingPayload(int entityId, int widthDelta, int heightDelta) implements CustomPacketPayload {
     public static final Type<ResizePaintingPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("dreamcraftnetworkscustompaintings", "resize_painting")
+            Identifier.fromNamespaceAndPath(DreamcraftNetworksCustomPaintings.MODID, "resize_painting")
     );
 
     /**
