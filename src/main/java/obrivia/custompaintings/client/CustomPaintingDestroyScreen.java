@@ -1,5 +1,6 @@
 package obrivia.custompaintings.client;
 
+import obrivia.custompaintings.DreamcraftNetworksCustomPaintings;
 import obrivia.custompaintings.network.CustomPaintingPayloads;
 import obrivia.custompaintings.network.PaintingFramePayloads;
 import obrivia.custompaintings.painting.PaintingFrame;
@@ -289,10 +290,6 @@ public class CustomPaintingDestroyScreen extends Screen {
         this.borderGreenBox.setMaxLength(3);
         this.borderBlueBox.setMaxLength(3);
 
-        this.borderRedBox.setMaxLength(3);
-        this.borderGreenBox.setMaxLength(3);
-        this.borderBlueBox.setMaxLength(3);
-
         this.applyBorderColorButton = this.addRenderableWidget(Button.builder(Component.literal("Apply Color"), button -> applyBorderColorFromInputs()).bounds(centerX - 100, centerY + 70, 184, 20).build());
 
         this.frameBackButton = this.addRenderableWidget(Button.builder(Component.literal("Back"), button -> {
@@ -376,7 +373,7 @@ public class CustomPaintingDestroyScreen extends Screen {
      */
     private void updateButtonStates() {
         // Plaque settings are currently switched off.
-        boolean plaqueRenderingEnabled = false;
+        boolean plaqueRenderingEnabled = DreamcraftNetworksCustomPaintings.DevEnablePlaqueRendering;
         // While the flag is false, a PLAQUE mode falls back to SETTINGS. Otherwise the screen
         // would show a page with every widget hidden and no way back.
         if (!plaqueRenderingEnabled && this.viewMode == ViewMode.PLAQUE) {

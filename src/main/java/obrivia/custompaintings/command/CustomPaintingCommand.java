@@ -10,6 +10,7 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import obrivia.custompaintings.Config;
 import obrivia.custompaintings.entity.CustomPaintingEntity;
 import obrivia.custompaintings.image.PaintingImageStore;
+import obrivia.custompaintings.item.CustomPaintingItem;
 import obrivia.custompaintings.network.CustomPaintingPayloads;
 import obrivia.custompaintings.registry.ModItems;
 
@@ -312,7 +313,7 @@ public class CustomPaintingCommand {
             source.sendSuccess(() -> Component.literal(msg).withStyle(ChatFormatting.GRAY), false);
             return 1;
 
-        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("This command must be run by a player."));
             return 0;
         }
@@ -375,7 +376,7 @@ public class CustomPaintingCommand {
     private static int sendWebsite(CommandSourceStack source) {
         Component clickableUrl = Component.literal(WEBSITE_URL)
                 .withStyle(style -> style
-                        .withColor(net.minecraft.ChatFormatting.AQUA)
+                        .withColor(ChatFormatting.AQUA)
                         .withUnderlined(true)
                         .withClickEvent(new ClickEvent.OpenUrl(URI.create(WEBSITE_URL)))
                 );
@@ -552,9 +553,9 @@ public class CustomPaintingCommand {
         ItemStack stack = new ItemStack(ModItems.CUSTOM_PAINTING.get());
 
         CompoundTag tag = new CompoundTag();
-        tag.putString("image", safeName);
-        tag.putInt("widthBlocks", widthBlocks);
-        tag.putInt("heightBlocks", heightBlocks);
+        tag.putString(CustomPaintingItem.TAG_IMAGE, safeName);
+        tag.putInt(CustomPaintingItem.TAG_WIDTH_BLOCKS, widthBlocks);
+        tag.putInt(CustomPaintingItem.TAG_HEIGHT_BLOCKS, heightBlocks);
 
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         stack.set(DataComponents.ITEM_NAME, Component.literal("Custom Painting: " + safeName));

@@ -1,5 +1,6 @@
 package obrivia.custompaintings.entity;
 
+import obrivia.custompaintings.item.CustomPaintingItem;
 import obrivia.custompaintings.network.CustomPaintingPayloads;
 import obrivia.custompaintings.painting.PaintingFrame;
 import obrivia.custompaintings.painting.PaintingFrameData;
@@ -154,14 +155,14 @@ public class CustomPaintingEntity extends HangingEntity {
         builder.define(DATA_ANCHOR_Z, 0);
         builder.define(DATA_FACING, Direction.NORTH.getName());
         builder.define(DATA_BORDER_STYLE, PaintingFrame.BorderStyle.FLAT.serializedName());
-        builder.define(DATA_BORDER_COLOR, 0xFFFFFF);
-        builder.define(DATA_BORDER_THICKNESS, 1);
-        builder.define(DATA_PLAQUE_ENABLED, false);
+        builder.define(DATA_BORDER_COLOR, PaintingFrame.DEFAULT_BORDER_COLOR);
+        builder.define(DATA_BORDER_THICKNESS, PaintingFrame.DEFAULT_BORDER_THICKNESS);
+        builder.define(DATA_PLAQUE_ENABLED, PaintingFrame.DEFAULT_PLAQUE_ENABLED);
         builder.define(DATA_PLAQUE_SHAPE, PaintingFrame.PlaqueShape.RECTANGLE.serializedName());
-        builder.define(DATA_PLAQUE_TEXT, "");
-        builder.define(DATA_PLAQUE_COLOR, 0xC8A25A);
+        builder.define(DATA_PLAQUE_TEXT, PaintingFrame.DEFAULT_PLAQUE_TEXT);
+        builder.define(DATA_PLAQUE_COLOR, PaintingFrame.DEFAULT_PLAQUE_COLOR);
 
-        builder.define(DATA_PLAQUE_TEXT_COLOR, 0x2B1D0E);
+        builder.define(DATA_PLAQUE_TEXT_COLOR, PaintingFrame.DEFAULT_PLAQUE_TEXT_COLOR);
 
         builder.define(DATA_PLAQUE_TEXT_GLOWING, false);
     }
@@ -398,7 +399,7 @@ public class CustomPaintingEntity extends HangingEntity {
     }
 
     @Override
-    public InteractionResult interact(Player player, InteractionHand hand, net.minecraft.world.phys.Vec3 hit) {
+    public InteractionResult interact(Player player, InteractionHand hand, Vec3 hit) {
         ItemStack stack = player.getItemInHand(hand);
 
         // Plaque items are only applied on the server. The client never runs this branch.
@@ -573,7 +574,7 @@ public class CustomPaintingEntity extends HangingEntity {
             return false;
         }
 
-        net.minecraft.world.phys.Vec3 hit = hitResult.getLocation();
+        Vec3 hit = hitResult.getLocation();
 
         BlockPos anchor = getAnchorBlockPos();
         Direction facing = getPaintingFacing();
@@ -591,9 +592,6 @@ public class CustomPaintingEntity extends HangingEntity {
         // bottom edge.
         double relY = hit.y - anchor.getY();
 
-        double localX = relX;
-        double localY = relY;
-
         // Pixel sizes are divided by 16 to get blocks. The floors are 0.75 block (12 px) wide and
         // 0.25 block (4 px) high.
         float plaqueWidth = Math.max(
@@ -607,7 +605,7 @@ public class CustomPaintingEntity extends HangingEntity {
         );
 
         // Worked example: width 3 gives imageCenterX 1.0, and a 0.75-block plaque then accepts
-        // localX 0.625 to 1.375.
+        // relX 0.625 to 1.375.
         float imageCenterX = (getWidthBlocks() - 1.0F) / 2.0F;
         float minX = imageCenterX - plaqueWidth / 2.0F;
         float maxX = imageCenterX + plaqueWidth / 2.0F;
@@ -615,10 +613,10 @@ public class CustomPaintingEntity extends HangingEntity {
         float minY = 0.08F;
         float maxY = minY + plaqueHeight;
 
-        return localX >= minX
-                && localX <= maxX
-                && localY >= minY
-                && localY <= maxY;
+        return relX >= minX
+                && relX <= maxX
+                && relY >= minY
+                && relY <= maxY;
     }
 
     /**
@@ -682,9 +680,9 @@ public class CustomPaintingEntity extends HangingEntity {
         ItemStack stack = new ItemStack(ModItems.CUSTOM_PAINTING.get());
 
         CompoundTag tag = new CompoundTag();
-        tag.putString("image", getImageName());
-        tag.putInt("widthBlocks", getWidthBlocks());
-        tag.putInt("heightBlocks", getHeightBlocks());
+        tag.putString(CustomPaintingItem.TAG_IMAGE, getImageName());
+        tag.putInt(CustomPaintingItem.TAG_WIDTH_BLOCKS, getWidthBlocks());
+        tag.putInt(CustomPaintingItem.TAG_HEIGHT_BLOCKS, getHeightBlocks());
 
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         stack.set(DataComponents.ITEM_NAME, Component.literal("Custom Painting: " + getImageName()));
@@ -759,7 +757,7 @@ public class CustomPaintingEntity extends HangingEntity {
         double sizeY = height;
         double sizeZ = normal.getAxis() == Direction.Axis.Z ? 0.0625D : width;
 
-        return AABB.ofSize(new net.minecraft.world.phys.Vec3(centerX, centerY, centerZ), sizeX, sizeY, sizeZ);
+        return AABB.ofSize(new Vec3(centerX, centerY, centerZ), sizeX, sizeY, sizeZ);
     }
 
     @Override

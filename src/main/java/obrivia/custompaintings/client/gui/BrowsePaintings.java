@@ -133,17 +133,17 @@ public class BrowsePaintings extends Screen {
         this.addRenderableWidget(paintingList);
 
         this.addRenderableWidget(Button.builder(Component.literal("Refresh"), b -> loadPaintings())
-                .bounds(centerX - 155, buttonY, 150, 20).build());
+                .bounds(centerX - 155, buttonY, 150, BUTTON_HEIGHT).build());
 
         this.addRenderableWidget(Button.builder(Component.literal("Close"), b -> onClose())
-                .bounds(centerX + 5, buttonY, 150, 20).build());
+                .bounds(centerX + 5, buttonY, 150, BUTTON_HEIGHT).build());
 
         nsfwWarningButton = Button.builder(
                 Component.literal("Go to website"),
                 b -> Util.getPlatform().openUri(
                         warningUrl != null ? warningUrl : "https://paintings.example/dashboard/"
                 )
-        ).bounds(centerX - 100, (this.height / 2) + 20, 200, 20).build();
+        ).bounds(centerX - 100, (this.height / 2) + 20, 200, BUTTON_HEIGHT).build();
 
         nsfwWarningButton.visible = false;
         this.addRenderableWidget(nsfwWarningButton);
@@ -484,17 +484,17 @@ public class BrowsePaintings extends Screen {
                             DynamicTexture tex = new DynamicTexture(() -> "Custom painting preview", img);
                             // There is one texture id per painting id. A later download for the
                             // same id registers a texture under this same id again.
-                            Identifier rl = Identifier.fromNamespaceAndPath(
+                            Identifier textureId = Identifier.fromNamespaceAndPath(
                                     DreamcraftNetworksCustomPaintings.MODID,
                                     "preview/" + entry.id
                             );
 
-                            Minecraft.getInstance().getTextureManager().register(rl, tex);
-                            cachedTextures.put(entry.id, rl);
+                            Minecraft.getInstance().getTextureManager().register(textureId, tex);
+                            cachedTextures.put(entry.id, textureId);
                             // Only this row's field is set here. Other rows with the same id,
                             // including rows rebuilt by a later search, pick the texture up from
                             // cachedTextures on their next frame.
-                            texture = rl;
+                            texture = textureId;
                             downloading.remove(entry.id);
                         });
                     }

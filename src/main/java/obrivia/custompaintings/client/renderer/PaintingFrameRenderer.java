@@ -53,8 +53,7 @@ public final class PaintingFrameRenderer {
         PaintingFrame.BorderStyle style = PaintingFrame.BorderStyle.fromName(data.borderStyle());
         Matrix4f mat = poseStack.last().pose();
 
-        boolean plaqueRenderingEnabled = false;
-        boolean renderPlaque = plaqueRenderingEnabled && data.plaqueEnabled();
+        boolean renderPlaque = DreamcraftNetworksCustomPaintings.DevEnablePlaqueRendering && data.plaqueEnabled();
 
         if (style == PaintingFrame.BorderStyle.NONE) {
             if (renderPlaque) {
