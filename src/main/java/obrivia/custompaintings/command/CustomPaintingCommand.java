@@ -29,7 +29,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -37,7 +36,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /**
@@ -551,13 +549,7 @@ public class CustomPaintingCommand {
         }
 
         ItemStack stack = new ItemStack(ModItems.CUSTOM_PAINTING.get());
-
-        CompoundTag tag = new CompoundTag();
-        tag.putString(CustomPaintingItem.TAG_IMAGE, safeName);
-        tag.putInt(CustomPaintingItem.TAG_WIDTH_BLOCKS, widthBlocks);
-        tag.putInt(CustomPaintingItem.TAG_HEIGHT_BLOCKS, heightBlocks);
-
-        stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        CustomPaintingItem.setPaintingData(stack, safeName, widthBlocks, heightBlocks);
         stack.set(DataComponents.ITEM_NAME, Component.literal("Custom Painting: " + safeName));
 
         // A full inventory cannot take the item, so it is dropped at the player's feet instead.
